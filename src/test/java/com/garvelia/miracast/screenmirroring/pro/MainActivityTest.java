@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -85,22 +83,23 @@ public class MainActivityTest {
         assertEquals("Device not supported", ShadowToast.getTextOfLatestToast());
 
         ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
-        ResolveInfo cast = new ResolveInfo();
-        cast.activityInfo = new ActivityInfo();
-        cast.activityInfo.packageName = "com.cast";
-        cast.activityInfo.name = "com.cast.Settings";
-        packageManager.addResolveInfoForIntent(new Intent("android.settings.CAST_SETTINGS"), cast);
+        IntentFilter cast = new IntentFilter("android.settings.CAST_SETTINGS");
+        cast.addCategory(Intent.CATEGORY_DEFAULT);
+        answer(packageManager, new ComponentName("com.cast", "com.cast.Settings"), cast);
         button.performClick();
         assertEquals("android.settings.CAST_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
 
         String samsung = "com.samsung.wfd.LAUNCH_WFD_PICKER_DLG";
-        ComponentName picker = new ComponentName(samsung, samsung + ".Picker");
-        packageManager.addActivityIfNotPresent(picker);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(picker, launcher);
+        answer(packageManager, new ComponentName(samsung, samsung + ".Picker"), launcher);
         button.performClick();
         assertEquals(samsung, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    private static void answer(ShadowPackageManager packageManager, ComponentName activity, IntentFilter filter) {
+        packageManager.addActivityIfNotPresent(activity);
+        packageManager.addIntentFilterForActivity(activity, filter);
     }
 
     @Test
