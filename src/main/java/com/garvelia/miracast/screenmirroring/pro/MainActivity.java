@@ -175,9 +175,8 @@ public class MainActivity extends Activity {
                 iv_star_5.setBackgroundResource(R.drawable.ic_star_icon_third);
             }
         };
-        // Each star tap replaces handler with a new one, but the delayed calls already posted are
-        // never cancelled. A fast double tap therefore runs rate_click twice, using the sel_rate
-        // from the last tap.
+        // Each star tap cancels the delayed calls already posted on handler before replacing it,
+        // so a fast double tap runs rate_click once, using the sel_rate from the last tap.
         this.handler = new Handler();
         this.handler.postDelayed(ratingRunnable, 2100);
         iv_star_1.setOnClickListener(new View.OnClickListener() {
@@ -189,6 +188,7 @@ public class MainActivity extends Activity {
                 iv_star_4.setBackgroundResource(R.drawable.ic_star_icon_third);
                 iv_star_5.setBackgroundResource(R.drawable.ic_star_icon_third);
                 MainActivity.this.sel_rate = 1;
+                MainActivity.this.handler.removeCallbacksAndMessages(null);
                 MainActivity.this.handler = new Handler();
                 MainActivity.this.handler.postDelayed(new Runnable() {
                     @Override
@@ -207,6 +207,7 @@ public class MainActivity extends Activity {
                 iv_star_4.setBackgroundResource(R.drawable.ic_star_icon_third);
                 iv_star_5.setBackgroundResource(R.drawable.ic_star_icon_third);
                 MainActivity.this.sel_rate = 2;
+                MainActivity.this.handler.removeCallbacksAndMessages(null);
                 MainActivity.this.handler = new Handler();
                 MainActivity.this.handler.postDelayed(new Runnable() {
                     @Override
@@ -225,6 +226,7 @@ public class MainActivity extends Activity {
                 iv_star_4.setBackgroundResource(R.drawable.ic_star_icon_third);
                 iv_star_5.setBackgroundResource(R.drawable.ic_star_icon_third);
                 MainActivity.this.sel_rate = 3;
+                MainActivity.this.handler.removeCallbacksAndMessages(null);
                 MainActivity.this.handler = new Handler();
                 MainActivity.this.handler.postDelayed(new Runnable() {
                     @Override
@@ -243,6 +245,7 @@ public class MainActivity extends Activity {
                 iv_star_4.setBackgroundResource(R.drawable.fill_rating_third_icon);
                 iv_star_5.setBackgroundResource(R.drawable.ic_star_icon_third);
                 MainActivity.this.sel_rate = 4;
+                MainActivity.this.handler.removeCallbacksAndMessages(null);
                 MainActivity.this.handler = new Handler();
                 MainActivity.this.handler.postDelayed(new Runnable() {
                     @Override
@@ -261,6 +264,7 @@ public class MainActivity extends Activity {
                 iv_star_4.setBackgroundResource(R.drawable.fill_rating_third_icon);
                 iv_star_5.setBackgroundResource(R.drawable.fill_rating_third_icon);
                 MainActivity.this.sel_rate = 5;
+                MainActivity.this.handler.removeCallbacksAndMessages(null);
                 MainActivity.this.handler = new Handler();
                 MainActivity.this.handler.postDelayed(new Runnable() {
                     @Override

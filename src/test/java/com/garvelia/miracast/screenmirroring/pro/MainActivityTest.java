@@ -148,11 +148,15 @@ public class MainActivityTest {
         MainActivity activity = launch();
         Dialog popup = openRatePopup(activity);
         idle(2100);
+        popup.findViewById(R.id.iv_star_2).performClick();
+        idle(100);
         popup.findViewById(R.id.iv_star_4).performClick();
         assertEquals(R.drawable.fill_rating_third_icon, star(popup, R.id.iv_star_4));
         assertEquals(R.drawable.ic_star_icon_third, star(popup, R.id.iv_star_5));
         idle(200);
         assertFalse(popup.isShowing());
+        // The rate popup and one contact dialog: the first tap's delayed call was cancelled.
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
 
         Dialog contact = ShadowDialog.getLatestDialog();
         contact.findViewById(R.id.l_ok).performClick();
