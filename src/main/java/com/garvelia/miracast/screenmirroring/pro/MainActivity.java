@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -13,9 +14,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -140,8 +143,8 @@ public class MainActivity extends Activity {
      */
     public void Show_rateus_popup() {
         this.dialog = new Dialog(this);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.dialog.requestWindowFeature(1);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so back and outside taps do nothing; the dialog closes only through
         // cancelIMG or a star tap.
         this.dialog.setCancelable(false);
@@ -161,13 +164,13 @@ public class MainActivity extends Activity {
                 MainActivity.this.dialog.dismiss();
             }
         });
-        // 8 is View.GONE and 0 is View.VISIBLE; the stars stay hidden until ratingRunnable runs.
-        ratinglayout.setVisibility(8);
+        // The stars stay hidden until ratingRunnable runs.
+        ratinglayout.setVisibility(View.GONE);
         Runnable ratingRunnable = new Runnable() {
             @Override
             public void run() {
-                ratinglayout.setVisibility(0);
-                ratingGIF.setVisibility(8);
+                ratinglayout.setVisibility(View.VISIBLE);
+                ratingGIF.setVisibility(View.GONE);
                 iv_star_1.setBackgroundResource(R.drawable.ic_star_icon_third);
                 iv_star_2.setBackgroundResource(R.drawable.ic_star_icon_third);
                 iv_star_3.setBackgroundResource(R.drawable.ic_star_icon_third);
@@ -295,7 +298,7 @@ public class MainActivity extends Activity {
             } else {
                 String url = "market://details?id=" + getPackageName();
                 Intent i2 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                i2.addFlags(1208483840);
+                i2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     startActivity(i2);
                 } catch (ActivityNotFoundException e) {
@@ -307,8 +310,8 @@ public class MainActivity extends Activity {
 
     public void Show_Contactus_dialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.contact_popup_dialog);
         ((LinearLayout) dialog.findViewById(R.id.l_ok)).setOnClickListener(new View.OnClickListener() {
@@ -325,14 +328,12 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
         // Throws if the current layout has no drawer_layout view.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START, the drawer on the leading edge.
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if (this.doubleBackToExitPressedOnce) {
             Intent startMain = new Intent("android.intent.action.MAIN");
             startMain.addCategory("android.intent.category.HOME");
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            startMain.setFlags(67108864);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(startMain);
             System.exit(0);
         } else {
@@ -427,7 +428,7 @@ public class MainActivity extends Activity {
         }).start();
         try {
             alertDialog = builder.create();
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
