@@ -18,9 +18,8 @@ public class InfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
-        this.iv_back = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.iv_back = findViewById(R.id.iv_back);
+        this.iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InfoActivity.this.onBackPressed();

@@ -64,9 +64,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ImageView imageView = (ImageView) findViewById(R.id.ib_menu_drawer);
-        this.ib_menu_drawer = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.ib_menu_drawer = findViewById(R.id.ib_menu_drawer);
+        this.ib_menu_drawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.privacyDialog();
@@ -84,9 +83,8 @@ public class MainActivity extends Activity {
                 MainActivity.this.Show_rateus_popup();
             }
         });
-        Button button = (Button) findViewById(R.id.btn_info);
-        this.btn_info = button;
-        button.setOnClickListener(new View.OnClickListener() {
+        this.btn_info = findViewById(R.id.btn_info);
+        this.btn_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.check_ad = "info";
@@ -120,8 +118,7 @@ public class MainActivity extends Activity {
                 startActivity(intent);
             } catch (Exception e2) {
                 try {
-                    Intent intent2 = new Intent("android.settings.CAST_SETTINGS");
-                    startActivity(intent2);
+                    startActivity(new Intent("android.settings.CAST_SETTINGS"));
                 } catch (Exception e3) {
                     Toast.makeText(getApplicationContext(), "Device not supported", Toast.LENGTH_LONG).show();
                 }
@@ -149,15 +146,15 @@ public class MainActivity extends Activity {
         // cancelIMG or a star tap.
         this.dialog.setCancelable(false);
         this.dialog.setContentView(R.layout.pop_rateus);
-        final ImageView iv_star_1 = (ImageView) this.dialog.findViewById(R.id.iv_star_1);
-        final ImageView iv_star_2 = (ImageView) this.dialog.findViewById(R.id.iv_star_2);
-        final ImageView iv_star_3 = (ImageView) this.dialog.findViewById(R.id.iv_star_3);
-        final ImageView iv_star_4 = (ImageView) this.dialog.findViewById(R.id.iv_star_4);
-        final ImageView iv_star_5 = (ImageView) this.dialog.findViewById(R.id.iv_star_5);
-        final LinearLayout ratinglayout = (LinearLayout) this.dialog.findViewById(R.id.ratinglayout);
-        final GifImageView ratingGIF = (GifImageView) this.dialog.findViewById(R.id.ratingGIF);
+        final ImageView iv_star_1 = this.dialog.findViewById(R.id.iv_star_1);
+        final ImageView iv_star_2 = this.dialog.findViewById(R.id.iv_star_2);
+        final ImageView iv_star_3 = this.dialog.findViewById(R.id.iv_star_3);
+        final ImageView iv_star_4 = this.dialog.findViewById(R.id.iv_star_4);
+        final ImageView iv_star_5 = this.dialog.findViewById(R.id.iv_star_5);
+        final LinearLayout ratinglayout = this.dialog.findViewById(R.id.ratinglayout);
+        final GifImageView ratingGIF = this.dialog.findViewById(R.id.ratingGIF);
         ratingGIF.setImageResource(R.drawable.stars);
-        ImageView cancelIMG = (ImageView) this.dialog.findViewById(R.id.cancelIMG);
+        ImageView cancelIMG = this.dialog.findViewById(R.id.cancelIMG);
         cancelIMG.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,10 +286,9 @@ public class MainActivity extends Activity {
         // sel_rate is never reset, so after one rating a later call still acts on the old value.
         if (this.sel_rate != 0) {
             this.dialog.dismiss();
-            int i = this.sel_rate;
-            if (i < 5) {
+            if (this.sel_rate < 5) {
                 Show_Contactus_dialog();
-            } else if (i == 5) {
+            } else if (this.sel_rate == 5) {
                 Toast.makeText(this, getString(R.string.ratingMessage), Toast.LENGTH_SHORT).show();
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             } else {
@@ -314,7 +310,7 @@ public class MainActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.contact_popup_dialog);
-        ((LinearLayout) dialog.findViewById(R.id.l_ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.l_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -327,7 +323,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Throws if the current layout has no drawer_layout view.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else if (this.doubleBackToExitPressedOnce) {
@@ -394,7 +390,7 @@ public class MainActivity extends Activity {
         AlertDialog alertDialog = null;
         View layout = getLayoutInflater().inflate(R.layout.privacy_dialog, null);
         builder.setView(layout);
-        final TextView textView = (TextView) layout.findViewById(R.id.privacyData);
+        final TextView textView = layout.findViewById(R.id.privacyData);
         final StringBuilder stringBuilder = new StringBuilder();
 
         new Thread(new Runnable() {
@@ -432,7 +428,7 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final TextView btnClose = (TextView) layout.findViewById(R.id.privacyButton);
+        final TextView btnClose = layout.findViewById(R.id.privacyButton);
         // alertDialog was just built and is not yet shown, so in practice this always takes the
         // show branch. If create threw, alertDialog is still null and show throws.
         if (alertDialog != null && alertDialog.isShowing()) {
